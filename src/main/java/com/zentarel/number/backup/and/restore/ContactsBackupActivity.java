@@ -29,8 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import helpers.ActivityHelper;
-import helpers.PrefsHelper;
+import utils.ActivityHelper;
+import utils.PrefsHelper;
 import models.DeletedContact;
 
 public class ContactsBackupActivity extends AppCompatActivity {
@@ -68,7 +68,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
         // ContactsBackupListActivity lists only names ending in stringDataFromJNI(), so this
         // suffix must stay the same in both classes.
         backupFile = new File(file.getPath() + "/" + backupName + stringDataFromJNI());
-        PrefsHelper.putString(this, PrefsHelper.KEY_LAST_BACKUP, backupName);
+        PrefsHelper.putString(this, PrefsHelper.lastBackupKey, backupName);
         try {
             if (!backupFile.exists())
                 backupFile.createNewFile();
@@ -231,7 +231,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_backup);
-        ActivityHelper.init(this);
+        ActivityHelper.setupWindow(this);
         setupAndStart();
     }
 

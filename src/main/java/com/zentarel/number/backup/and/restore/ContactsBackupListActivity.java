@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zentarel.number.backup.and.restore.adpterclasses.BackupAdapter;
 
 import ezvcard.Ezvcard;
+import ezvcard.VCard;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -28,8 +29,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import helpers.ActivityHelper;
-import helpers.PrefsHelper;
+import utils.ActivityHelper;
+import utils.PrefsHelper;
 import models.BackupEntry;
 
 public class ContactsBackupListActivity extends AppCompatActivity implements View.OnClickListener {
@@ -39,8 +40,8 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
      * Static lists handed to BackupAdapter. They are refilled on every load, and the same index in
      * each is meant to refer to the same backup.
      */
-    public static ArrayList backupFiles = new ArrayList();
-    public static ArrayList backupItems = new ArrayList();
+    public static ArrayList<File> backupFiles = new ArrayList<>();
+    public static ArrayList<BackupEntry> backupItems = new ArrayList<>();
     private ImageView backButton;
     private ImageView deleteButton;
     private File[] backupFileArray;
@@ -60,7 +61,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
 
     private void showDeleteConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialog);
-        builder.g("Are you sure you want to delete backups ?").d(false).j("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to delete backups ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes every listed backup file from storage.
@@ -77,18 +78,18 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                         emptyView.setVisibility(View.VISIBLE);
                         deleteButton.setAlpha(0.5f);
                         deleteButton.setEnabled(false);
-                        PrefsHelper.putString(ContactsBackupListActivity.this, PrefsHelper.KEY_LAST_BACKUP, "");
+                        PrefsHelper.putString(ContactsBackupListActivity.this, PrefsHelper.lastBackupKey, "");
 
                     }
                 }, 500);
             }
-        }).h("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog create = builder.a();
+        AlertDialog create = builder.create();
         create.show();
     }
 
@@ -136,17 +137,17 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                             try {
                                 // Parses every vCard stored in one backup file. An IOException
                                 // skips this file's entry while the rest continue.
-                                List vCards = Ezvcard.parse(backupFileArray[x]).a();
+                                List vCards = Ezvcard.parse(backupFileArray[x]).all();
                                 StringBuffer accountsName = new StringBuffer();
                                 int size = 0;
                                 for (Iterator iterator = vCards.iterator(); iterator.hasNext(); ) {
-                                    r5.b_2 vCard = (r5.b_2) iterator.next();
-                                    List numbers = vCard.s();
+                                    VCard vCard = (VCard) iterator.next();
+                                    List numbers = vCard.getTelephoneNumbers();
 
-                                    if (vCard.p() != null) {
+                                    if (vCard.getFormattedName() != null) {
                                         // Names are joined with ", " after each one, so the text
                                         // ends with a trailing separator.
-                                        accountsName.append((String) vCard.p().f());
+                                        accountsName.append((String) vCard.getFormattedName().getValue());
                                         accountsName.append(", ");
                                     }
                                     // Only vCards whose s() list is non-empty are counted toward
@@ -228,7 +229,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                     public void run() {
 
                         progressDialog.dismiss();
-                        ContactsBackupListActivity.this.adapter.h();
+                        ContactsBackupListActivity.this.adapter.notifyDataSetChanged();
                     }
                 }, 1000);
 
@@ -263,7 +264,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mybackup);
-        ActivityHelper.init(this);
+        ActivityHelper.setupWindow(this);
 
         recyclerView = findViewById(R.id.rvBackup);
         GridLayoutManager l = new GridLayoutManager(ContactsBackupListActivity.this, 1);
@@ -283,7 +284,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
         // then.
         RecyclerView.Adapter gs = this.adapter;
         if (gs != null) {
-            gs.h();
+            gs.notifyDataSetChanged();
 
         }
 

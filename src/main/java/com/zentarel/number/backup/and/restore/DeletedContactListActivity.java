@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import adapters.DeletedContactAdapter;
-import helpers.ActivityHelper;
+import utils.ActivityHelper;
 import models.DeletedContact;
 
 public class DeletedContactListActivity extends AppCompatActivity implements View.OnClickListener {
@@ -130,7 +130,7 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
         public void onPostExecute(Void aVoid) {
             recyclerView.setAdapter(contactAdapter);
             contactAdapter.setContacts(ContactsBackupActivity.deletedContactList);
-            contactAdapter.h();
+            contactAdapter.notifyDataSetChanged();
             progressDialog.cancel();
             Toast.makeText(DeletedContactListActivity.this, "Restored Contacts.", Toast.LENGTH_LONG)
                     .show();
@@ -218,7 +218,7 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deleted_contacts);
-        ActivityHelper.init(this);
+        ActivityHelper.setupWindow(this);
         initViews();
     }
 }

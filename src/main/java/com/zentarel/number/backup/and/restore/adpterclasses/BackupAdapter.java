@@ -64,8 +64,8 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.BackupView
             vh.titleText.setText("Contact Backup "+(position+1));
             // The native library supplies the part of the file name that is stripped to leave the date
             vh.dateText.setText("Date : "+fileName.replace(stringDataFromJNI(),""));
-            vh.countText.setText("Count : "+ ContactsBackupListActivity.backupItems.get(position).getCount());
-            vh.nameText.setText("Name : "+ ContactsBackupListActivity.backupItems.get(position).getName());
+            vh.countText.setText("Count : "+ ContactsBackupListActivity.backupItems.get(position).getContactCount());
+            vh.nameText.setText("Name : "+ ContactsBackupListActivity.backupItems.get(position).getContactNames());
 
         }
         catch (Exception e)
@@ -81,7 +81,7 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.BackupView
                 // Remember the chosen backup for the details screen
                 ActivityHelper.selectedFile=ContactsBackupListActivity.backupFiles.get(position);
                 // Also records the position in ActivityHelper.selectedPosition.
-                ActivityHelper.contactCount=ContactsBackupListActivity.backupItems.get(ActivityHelper.selectedPosition=position).getCount();
+                ActivityHelper.contactCount=ContactsBackupListActivity.backupItems.get(ActivityHelper.selectedPosition=position).getContactCount();
                 // Copies the shown text, so it keeps the "Date : " prefix.
                 ActivityHelper.backupDate =  vh.dateText.getText().toString();
 

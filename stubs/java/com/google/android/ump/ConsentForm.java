@@ -1,0 +1,13 @@
+/* Stand-in for the User Messaging Platform (not served here): the update succeeds, a form is
+ * available for the EEA debug geography, and showing it reports it dismissed. */
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+    void show(Activity activity, OnConsentFormDismissedListener listener);
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
