@@ -19,7 +19,7 @@ for aar in "$aars"/main/*.aar "$aars"/test/*.aar; do
     # aapt1 reads neither <id name=..> nor a format= on an android: attr in a styleable, and
     # wants @+id/ for ids that only layouts name.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec perl -pi -e \
-      's#<id (name="[^"]*")\s*/>#<item type="id" $1/>#g; s#<attr\b[^>]*>#($& =~ /name="android:/) ? ($& =~ s/\s*format="[^"]*"//r) : $&#ge' {} +
+      's#<id (name="[^"]*")\s*/>#<item type="id" $1/>#g; s#(<attr\b[^>]*>)#my $t = $1; $t =~ /name="android:/ ? $t =~ s/\s*format="[^"]*"//r : $t#ge' {} +
     find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#@id/#@+id/#g' {} +
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
