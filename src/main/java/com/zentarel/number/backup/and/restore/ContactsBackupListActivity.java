@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -132,6 +133,9 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                 }
                 if (backupFileArray != null) {
                     if (backupFileArray.length > 0) {
+                        // listFiles gives no order, so the files are put oldest first; the reverse
+                        // below then lists the newest first.
+                        Arrays.sort(backupFileArray, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                         for (int x = 0; x < backupFileArray.length; x++) {
                             backupFiles.add(backupFileArray[x]);
                             try {
