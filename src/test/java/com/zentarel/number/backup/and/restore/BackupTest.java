@@ -40,21 +40,12 @@ public class BackupTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Runs Home's backup row to its end and returns the screen it opens. */
-    private ContactsBackupActivity backUp() throws Exception {
-        home.findViewById(R.id.llBackup).performClick();
-        ContactsBackupActivity backup = Host.next(home);
-        Host.idle(2500);
-        Host.waitFor(backup::isFinishing);
-        return backup;
-    }
-
     @Test
     public void backupWritesEveryContactsVcardAndOpensTheList() throws Exception {
         contacts.addContact("Alice", "555-0101", false);
         contacts.addContact("Bob", "555-0102", false);
         contacts.addContact("Carol", null, false);
-        ContactsBackupActivity backup = backUp();
+        ContactsBackupActivity backup = Host.runHomeRow(home, R.id.llBackup);
 
         File[] files = Host.backupFolder().listFiles();
         assertEquals(1, files.length);
@@ -77,7 +68,7 @@ public class BackupTest {
 
     @Test
     public void backupWithoutContactsLeavesNoFile() throws Exception {
-        backUp();
+        Host.runHomeRow(home, R.id.llBackup);
         assertEquals("No Contacts in Your Phone", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new File[0], Host.backupFolder().listFiles());
     }
@@ -85,7 +76,7 @@ public class BackupTest {
     @Test
     public void backupsListNewestFirstAndDeleteRemovesThemAll() throws Exception {
         contacts.addContact("Alice", "555-0101", false);
-        backUp();
+        Host.runHomeRow(home, R.id.llBackup);
         File older = new File(Host.backupFolder(), "01-01-2026 09-00-00.vcf");
         Files.writeString(older.toPath(), "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Old\r\nEND:VCARD\r\n");
         assertTrue(older.setLastModified(1_000_000_000L));

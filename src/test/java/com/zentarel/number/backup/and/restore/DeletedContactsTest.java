@@ -36,20 +36,12 @@ public class DeletedContactsTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private ContactsBackupActivity scan() throws Exception {
-        home.findViewById(R.id.llDeletedContact).performClick();
-        ContactsBackupActivity scan = Host.next(home);
-        Host.idle(2500);
-        Host.waitFor(scan::isFinishing);
-        return scan;
-    }
-
     private DeletedContactListActivity scanFlagged() throws Exception {
         contacts.addContact("Alice", "555-0101", true);
         contacts.addContact("Bob", "555-0102", true);
         contacts.addContact("Carol", "555-0103", true);
         contacts.addContact("Dan", "555-0104", false);
-        return Host.next(scan());
+        return Host.next(Host.runHomeRow(home, R.id.llDeletedContact));
     }
 
     private List<String> flaggedNames() {
@@ -74,7 +66,7 @@ public class DeletedContactsTest {
     @Test
     public void scanWithNothingFlaggedOpensNoList() throws Exception {
         contacts.addContact("Dan", "555-0104", false);
-        ContactsBackupActivity scan = scan();
+        ContactsBackupActivity scan = Host.runHomeRow(home, R.id.llDeletedContact);
         assertEquals("No deleted contacts found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(scan).getNextStartedActivity());
     }

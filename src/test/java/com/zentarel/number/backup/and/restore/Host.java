@@ -55,6 +55,15 @@ public class Host {
         }
     }
 
+    /** Taps a Home row that opens ContactsBackupActivity and lets that screen do its work. */
+    public static ContactsBackupActivity runHomeRow(HomeActivity home, int row) throws Exception {
+        home.findViewById(row).performClick();
+        ContactsBackupActivity work = next(home);
+        idle(2500);
+        waitFor(work::isFinishing);
+        return work;
+    }
+
     /** Starts the screen that activity asked for, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity activity) throws ClassNotFoundException {

@@ -47,11 +47,7 @@ public class StartApp {
             Activity home = Host.next(start);
             print(home);
             for (int row : new int[]{R.id.llBackup, R.id.llDeletedContact}) {
-                home.findViewById(row).performClick();
-                Activity work = Host.next(home);
-                Host.idle(2500);
-                Host.waitFor(work::isFinishing);
-                Activity result = Host.next(work);
+                Activity result = Host.next(Host.runHomeRow((HomeActivity) home, row));
                 Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
                 Host.idle(100);
                 print(result);
