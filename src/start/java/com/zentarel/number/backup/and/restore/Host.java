@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,6 +54,11 @@ public class Host {
             idle(100);
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until the latest dialog, such as a screen's loading dialog, has closed. */
+    public static void waitForDialogToClose() throws InterruptedException {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a Home row that opens ContactsBackupActivity and lets that screen do its work. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Path;
 
@@ -39,7 +38,7 @@ public class StartApp {
             print(splash);
             Host.idle(5000);
             Activity start = Host.next(splash);
-            Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Host.waitForDialogToClose();
             Host.idle(100);
             print(start);
             shadowOf(start.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -48,7 +47,7 @@ public class StartApp {
             print(home);
             for (int row : new int[]{R.id.llBackup, R.id.llDeletedContact}) {
                 Activity result = Host.next(Host.runHomeRow((HomeActivity) home, row));
-                Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                Host.waitForDialogToClose();
                 Host.idle(100);
                 print(result);
             }

@@ -57,7 +57,7 @@ public class BackupTest {
         assertEquals(100, ((ArcProgress) backup.findViewById(R.id.arcProgressbar)).getProgress());
 
         ContactsBackupListActivity list = Host.next(backup);
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         RecyclerView rows = list.findViewById(R.id.rvBackup);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Contact Backup 1", text(row, R.id.tvTitle));
@@ -82,7 +82,7 @@ public class BackupTest {
         assertTrue(older.setLastModified(1_000_000_000L));
         home.findViewById(R.id.llMyBackup).performClick();
         ContactsBackupListActivity list = Host.next(home);
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         RecyclerView rows = list.findViewById(R.id.rvBackup);
         assertEquals("Date : " + PrefsHelper.getPref(home, PrefsHelper.lastBackupKey),
                 text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvDate));

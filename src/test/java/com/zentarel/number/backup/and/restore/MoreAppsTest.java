@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +39,7 @@ public class MoreAppsTest {
             server = new MoreAppsServer(Host.MORE_APPS_URL, file);
         }
         SplashAdsActivity start = Robolectric.buildActivity(SplashAdsActivity.class).setup().get();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         return start;
     }
 

@@ -41,7 +41,7 @@ public class RestoreTest {
     @Test
     public void backupRowShowsDetailsAndLeadsToRestore() throws Exception {
         ContactsBackupListActivity list = Robolectric.buildActivity(ContactsBackupListActivity.class).setup().get();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         ((RecyclerView) list.findViewById(R.id.rvBackup)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ContactsBackupDetailsActivity details = Host.next(list);
         assertEquals("Date : 02-03-2026 04-05-06", ((TextView) details.findViewById(R.id.tvDate)).getText().toString());
@@ -49,14 +49,14 @@ public class RestoreTest {
         details.findViewById(R.id.tvRestore).performClick();
         RestoreContactActivity restore = Host.next(details);
         assertEquals(backupFile, ActivityHelper.vcardFile);
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         assertEquals(2, ((RecyclerView) restore.findViewById(R.id.rvRestore)).getAdapter().getItemCount());
     }
 
     private RestoreContactActivity restoreScreen() throws Exception {
         ActivityHelper.vcardFile = backupFile;
         RestoreContactActivity restore = Robolectric.buildActivity(RestoreContactActivity.class).setup().get();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForDialogToClose();
         restore.findViewById(R.id.extended_fab).performClick();
         return restore;
     }
