@@ -2,7 +2,8 @@
  * lacks. It keeps raw contacts and their phone rows in an in-memory SQLite database and answers
  * only what the app asks: Contacts with lookup keys and their vCard export, RawContacts query and
  * update with the deleted flag, RawContactsEntity, and the inserts of RawContacts and Data rows.
- * A raw contact's name is kept on the raw contact itself, as its display_name. */
+ * A raw contact's name is its first data row (StructuredName), as on a device, and is also kept on
+ * the raw contact itself, as its display_name. */
 package stubs;
 
 import android.content.ContentProvider;
@@ -43,6 +44,11 @@ public class ContactsProviderStandIn extends ContentProvider {
         values.put("display_name", name);
         values.put("deleted", deleted ? 1 : 0);
         long id = db.insert("raw_contacts", null, values);
+        values = new ContentValues();
+        values.put(StructuredName.RAW_CONTACT_ID, id);
+        values.put(StructuredName.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        db.insert("data", null, values);
         if (phone != null) {
             values = new ContentValues();
             values.put(Phone.RAW_CONTACT_ID, id);
@@ -83,7 +89,6 @@ public class ContactsProviderStandIn extends ContentProvider {
             ContentValues name = new ContentValues();
             name.put("display_name", values.getAsString(StructuredName.DISPLAY_NAME));
             db.update("raw_contacts", name, "_id = ?", new String[]{values.getAsString(StructuredName.RAW_CONTACT_ID)});
-            return uri;
         }
         return ContentUris.withAppendedId(uri, db.insert("data", null, values));
     }

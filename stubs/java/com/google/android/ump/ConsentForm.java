@@ -1,5 +1,6 @@
 /* Stand-in for the User Messaging Platform (not served here): the update succeeds, a form is
- * available for the EEA debug geography, and showing it reports it dismissed. */
+ * available for the EEA debug geography, and consent is required there until the form has been
+ * shown once. Showing it logs under the tag "ConsentForm" and reports it dismissed. */
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -52,8 +52,8 @@ public class ContactsBackupActivity extends AppCompatActivity {
     private void startBackup() {
         File file;
         // The backup file name is this timestamp plus the stringDataFromJNI() suffix. The same
-        // string is stored as the last backup, even if the file below cannot be created.
-        backupName = new SimpleDateFormat("dd-MM-yyyy hh-mm-ss").format(new Date());
+        // string is stored as the last backup once the file below is open.
+        backupName = new SimpleDateFormat("dd-MM-yyyy HH-mm-ss").format(new Date());
         file = new File(
 
                 Environment.getExternalStoragePublicDirectory(
@@ -68,7 +68,6 @@ public class ContactsBackupActivity extends AppCompatActivity {
         // ContactsBackupListActivity lists only names ending in stringDataFromJNI(), so this
         // suffix must stay the same in both classes.
         backupFile = new File(file.getPath() + "/" + backupName + stringDataFromJNI());
-        PrefsHelper.putString(this, PrefsHelper.lastBackupKey, backupName);
         try {
             if (!backupFile.exists())
                 backupFile.createNewFile();
@@ -77,7 +76,11 @@ public class ContactsBackupActivity extends AppCompatActivity {
             outputStream = new FileOutputStream(backupFile, false);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Backup could not be saved", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
+        PrefsHelper.putString(this, PrefsHelper.lastBackupKey, backupName);
         vcards = new ArrayList();
         contactsCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         //noinspection ConstantConditions
@@ -88,6 +91,13 @@ public class ContactsBackupActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            if (contactsCursor != null)
+                contactsCursor.close();
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             backupFile.delete();
             Toast.makeText(this, "No Contacts in Your Phone", Toast.LENGTH_SHORT).show();
             finish();
@@ -168,6 +178,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
                 FileInputStream fis = fd.createInputStream();
                 byte[] buf = readAllBytes(fis);
                 fis.read(buf);
+                fis.close();
 
                 String VCard = new String(buf);
                 vcards.add(VCard);
@@ -218,6 +229,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            contactsCursor.close();
             Toast.makeText(ContactsBackupActivity.this, "Backup successfully saved", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(ContactsBackupActivity.this, ContactsBackupListActivity.class);
             startActivity(intent);
@@ -261,11 +273,13 @@ public class ContactsBackupActivity extends AppCompatActivity {
                     publishProgress(String.valueOf(i + 1));
                     DeletedContact contact = new DeletedContact();
                     contact.id = this.cursor.getString(this.cursor.getColumnIndex("_id"));
-                    // A second query per raw contact. The number is data1 of the first entity row,
+                    // A second query per raw contact. The number is data1 of its first phone row,
                     // or "" when there is none.
-                    Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id, null, null);
+                    Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
+                            new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
                     contact.number = (cursor2 == null || !cursor2.moveToFirst()) ? "" : cursor2.getString(cursor2.getColumnIndex("data1"));
-                    cursor2.close();
+                    if (cursor2 != null)
+                        cursor2.close();
                     contact.name = this.cursor.getString(this.cursor.getColumnIndex("display_name"));
                     deletedContactList.add(contact);
                     this.cursor.moveToNext();
@@ -278,6 +292,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
         // Open next screen
         @Override
         public void onPostExecute(String s) {
+            this.cursor.close();
             // An empty result stays on this screen long enough to toast, then finishes without
             // opening the list.
             if (deletedContactList.size() > 0) {

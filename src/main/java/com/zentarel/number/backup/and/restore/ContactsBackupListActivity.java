@@ -137,10 +137,9 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                         // below then lists the newest first.
                         Arrays.sort(backupFileArray, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                         for (int x = 0; x < backupFileArray.length; x++) {
-                            backupFiles.add(backupFileArray[x]);
                             try {
                                 // Parses every vCard stored in one backup file. An IOException
-                                // skips this file's entry while the rest continue.
+                                // skips this file and its entry while the rest continue.
                                 List vCards = Ezvcard.parse(backupFileArray[x]).all();
                                 StringBuffer accountsName = new StringBuffer();
                                 int size = 0;
@@ -163,6 +162,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                                 entry.setContactCount(size);
                                 entry.setContactNames(accountsName.toString());
                                 backupItems.add(entry);
+                                backupFiles.add(backupFileArray[x]);
 
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -84,7 +84,7 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
 
     /**
      * Refills the shared static list in place from the provider and returns that same list. The
-     * number comes from the first entity row's Phone.NUMBER column, or "" when there is none.
+     * number comes from the first phone entity row's Phone.NUMBER column, or "" when there is none.
      */
     public ArrayList loadDeletedContacts() {
         ContactsBackupActivity.deletedContactList.clear();
@@ -100,16 +100,20 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
             do {
                 DeletedContact contact = new DeletedContact();
                 contact.id = localCursor.getString(localCursor.getColumnIndex("_id"));
-                Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id, null, null);
+                Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
+                        new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
                 contact.number = (cursor2 == null || !cursor2.moveToFirst()) ? "" : cursor2.getString(cursor2.getColumnIndex(ContactsContract.CommonDataKinds.
                         Phone.NUMBER));
-                cursor2.close();
+                if (cursor2 != null)
+                    cursor2.close();
                 contact.name = localCursor.getString(localCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 ContactsBackupActivity.deletedContactList.add(contact);
             } while (localCursor.moveToNext());
+            localCursor.close();
             return ContactsBackupActivity.deletedContactList;
         }
 
+        localCursor.close();
         return ContactsBackupActivity.deletedContactList;
     }
 
@@ -167,8 +171,10 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
                 } while (cursor.moveToNext());
                 Toast.makeText(context, "All Contacts Restored...", Toast.LENGTH_LONG).show();
                 ContactsBackupActivity.deletedContactList.clear();
+                contactAdapter.notifyDataSetChanged();
 
             }
+            cursor.close();
             // The dialog and both selection lists are reset whether or not any rows were found.
             progressDialog.cancel();
             selectedPositions.clear();

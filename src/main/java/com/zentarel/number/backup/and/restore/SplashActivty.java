@@ -18,11 +18,12 @@ import com.google.android.ump.UserMessagingPlatform;
 import utils.ActivityHelper;
 
 /**
- * Flow: consent info update, then ads init, then the optional consent form, then the next screen
- * after 5 seconds.
+ * Flow: consent info update, then ads init, then the consent form when consent is required, then
+ * the next screen after 5 seconds.
  */
 public class SplashActivty extends AppCompatActivity {
     private ConsentInformation consentInformation;
+    private final Handler handler = new Handler();
 
     private void showConsentForm(ConsentForm consentForm) {
         consentForm.show(SplashActivty.this, new ConsentLoadListener(SplashActivty.this));
@@ -40,7 +41,8 @@ public class SplashActivty extends AppCompatActivity {
      */
     private void loadAdsThenProceed() {
         MyContactsApplication.getInstance().initAds();
-        if (consentInformation.isConsentFormAvailable()) {
+        if (consentInformation.isConsentFormAvailable()
+                && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             requestConsentForm();
         } else {
             openNextScreen();
@@ -60,8 +62,8 @@ public class SplashActivty extends AppCompatActivity {
     }
 
     final void openNextScreen() {
-        // Every path ends here, and the next screen opens 5000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // Every path ends here, and the next screen opens 5000 ms later unless the splash is gone.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivty.this, SplashAdsActivity.class);
@@ -92,5 +94,11 @@ public class SplashActivty extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         initConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -46,6 +46,9 @@ public class AppStartTest {
         assertEquals(SplashAdsActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("ConsentForm").size());
+        Robolectric.buildActivity(SplashActivty.class).setup();
+        assertEquals(1, ShadowLog.getLogsForTag("ConsentForm").size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zentarel.number.backup.and.restore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,27 @@ public class BackupTest {
         Host.runHomeRow(home, R.id.llBackup);
         assertEquals("No Contacts in Your Phone", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new File[0], Host.backupFolder().listFiles());
+    }
+
+    @Test
+    public void backupClosesEachContactsVcardStream() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            contacts.addContact("Contact " + i, "555-01" + i, false);
+        }
+        int openFiles = new File("/proc/self/fd").list().length;
+        Host.runHomeRow(home, R.id.llBackup);
+        assertTrue(new File("/proc/self/fd").list().length - openFiles < 20);
+    }
+
+    @Test
+    public void backupThatCannotCreateItsFileSaysSoAndStoresNothing() throws Exception {
+        contacts.addContact("Alice", "555-0101", false);
+        assertTrue(Host.backupFolder().getParentFile().mkdirs());
+        assertTrue(Host.backupFolder().createNewFile());
+        ContactsBackupActivity backup = Host.runHomeRow(home, R.id.llBackup);
+        assertEquals("Backup could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(backup).getNextStartedActivity());
+        assertEquals("", PrefsHelper.getPref(home, PrefsHelper.lastBackupKey));
     }
 
     @Test

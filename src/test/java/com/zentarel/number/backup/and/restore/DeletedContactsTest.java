@@ -79,6 +79,8 @@ public class DeletedContactsTest {
         assertEquals(List.of(), flaggedNames());
         assertEquals("All Contacts Restored...", ShadowToast.getTextOfLatestToast());
         assertTrue(ContactsBackupActivity.deletedContactList.isEmpty());
+        Host.idle(100);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rvContact)).getChildCount());
     }
 
     @Test
@@ -93,5 +95,6 @@ public class DeletedContactsTest {
         Host.waitFor(() -> "Restored Contacts.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("Alice", "Carol"), flaggedNames());
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("555-0103", ((DeletedContact) ContactsBackupActivity.deletedContactList.get(1)).number);
     }
 }

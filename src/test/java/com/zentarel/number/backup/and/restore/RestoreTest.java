@@ -68,7 +68,8 @@ public class RestoreTest {
         Host.waitFor(restore::isFinishing);
         assertEquals("Contacts Restore Successfully!!", ShadowToast.getTextOfLatestToast());
         try (Cursor names = restore.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
-             Cursor phones = restore.getContentResolver().query(ContactsContract.RawContactsEntity.CONTENT_URI, null, null, null, null)) {
+             Cursor phones = restore.getContentResolver().query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "mimetype = ?",
+                     new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null)) {
             assertEquals(2, names.getCount());
             assertEquals(2, phones.getCount());
             for (String[] contact : new String[][]{{"Alice", "555-0101"}, {"Bob", "555-0102"}}) {
