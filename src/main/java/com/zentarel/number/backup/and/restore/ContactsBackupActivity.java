@@ -210,7 +210,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             // calculating percentage
-            int progress = Integer.valueOf(Integer.parseInt(values[0])) * 100 / contactsCursor.getCount();
+            int progress = Integer.parseInt(values[0]) * 100 / contactsCursor.getCount();
             arcProgress.setProgress(progress);
         }
 
@@ -321,7 +321,7 @@ public class ContactsBackupActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             // calculating percentage
-            int progress = Integer.valueOf(Integer.parseInt(values[0])) * 100 / this.cursor.getCount();
+            int progress = Integer.parseInt(values[0]) * 100 / this.cursor.getCount();
             this.progressBar.setProgress(progress);
         }
     }

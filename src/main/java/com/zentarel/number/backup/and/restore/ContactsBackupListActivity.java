@@ -67,7 +67,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes every listed backup file from storage.
                 for (int x = 0; x < backupFiles.size(); x++) {
-                    File file = (File) backupFiles.get(x);
+                    File file = backupFiles.get(x);
                     file.delete();
                 }
                 // After 500 ms the screen switches to the empty state, and the stored last-backup
@@ -150,7 +150,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                                     if (vCard.getFormattedName() != null) {
                                         // Names are joined with ", " after each one, so the text
                                         // ends with a trailing separator.
-                                        accountsName.append((String) vCard.getFormattedName().getValue());
+                                        accountsName.append(vCard.getFormattedName().getValue());
                                         accountsName.append(", ");
                                     }
                                     // Only vCards whose s() list is non-empty are counted toward

@@ -48,7 +48,7 @@ public class RestoreContactActivity extends AppCompatActivity implements View.On
      * Holds ContactItem entries. It is filled on the background thread, then read by the adapter
      * and by the restore task.
      */
-    private ArrayList contactList = new ArrayList();
+    private ArrayList<ContactItem> contactList = new ArrayList<>();
     ProgressDialog progressDialog;
 
     /**
@@ -119,7 +119,7 @@ public class RestoreContactActivity extends AppCompatActivity implements View.On
                     List<Telephone> contacts = vCard.getTelephoneNumbers();
                     ContactItem contactItem = new ContactItem();
                     if (vCard.getFormattedName() != null) {
-                        contactItem.setName((String) vCard.getFormattedName().getValue());
+                        contactItem.setName(vCard.getFormattedName().getValue());
                     }
 
                     // Only contacts that have at least one phone number are listed
@@ -191,7 +191,7 @@ public class RestoreContactActivity extends AppCompatActivity implements View.On
             // progress still advances past it.
             for (int i = 0; i < contactList.size(); i++) {
                 try {
-                    insertContact(((ContactItem) contactList.get(i)).getName(), ((ContactItem) contactList.get(i)).getPhone());
+                    insertContact(contactList.get(i).getName(), contactList.get(i).getPhone());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,7 +204,7 @@ public class RestoreContactActivity extends AppCompatActivity implements View.On
         @Override
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
-            Integer completed = Integer.parseInt(values[0]);
+            int completed = Integer.parseInt(values[0]);
             progressBar.setMax(100);
             // Percentage done, rounded down: 3 of 12 gives 25, 1 of 3 gives 33. This only runs
             // from inside the loop, so the list size is at least 1.

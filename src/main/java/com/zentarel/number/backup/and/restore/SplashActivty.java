@@ -58,7 +58,7 @@ public class SplashActivty extends AppCompatActivity {
     }
 
     private void requestConsentForm() {
-        UserMessagingPlatform.loadConsentForm(this, sets -> showConsentForm((ConsentForm) sets), error -> onConsentFormError((FormError) error));
+        UserMessagingPlatform.loadConsentForm(this, consentForm -> showConsentForm(consentForm), formError -> onConsentFormError(formError));
     }
 
     final void openNextScreen() {

@@ -184,7 +184,7 @@ public class SplashAdsActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject obj) {
                 // Only status 0, meaning no HTTP response, switches to the logo. Other failures
                 // leave the views unchanged.
-                if (String.valueOf(statusCode).equals("0")) {
+                if (statusCode == 0) {
                     moreAppsLayout.setVisibility(View.GONE);
                     logoImage.setVisibility(View.VISIBLE);
                 }
