@@ -90,8 +90,7 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                 dialog.dismiss();
             }
         });
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
     }
 
     /**
@@ -286,9 +285,8 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
         super.onResume();
         // The adapter is null until the first load finishes, so this refresh is skipped before
         // then.
-        RecyclerView.Adapter gs = this.adapter;
-        if (gs != null) {
-            gs.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
 
         }
 

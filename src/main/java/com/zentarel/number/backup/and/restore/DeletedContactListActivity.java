@@ -184,8 +184,7 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.tvRestoreAll:
                 progressDialog.show();
                 // The restore starts 2000 ms after the dialog appears.

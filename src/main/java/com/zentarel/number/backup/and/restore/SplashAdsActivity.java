@@ -149,9 +149,8 @@ public class SplashAdsActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    JSONObject obj = new JSONObject(response.toString());
-                    if (obj.getString("status").equals("true")) {
-                        JSONArray jsonArray = obj.getJSONArray("load_more_app");
+                    if (response.getString("status").equals("true")) {
+                        JSONArray jsonArray = response.getJSONArray("load_more_app");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject appObject = jsonArray.getJSONObject(i);
                             // Entries for this app's own package are skipped. A missing key throws

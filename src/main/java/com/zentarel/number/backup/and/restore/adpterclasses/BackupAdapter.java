@@ -102,9 +102,7 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.BackupView
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contacts_backup_item,viewGroup,false);
 
-        BackupViewHolder holder = new BackupViewHolder(view);
-
-        return holder;
+        return new BackupViewHolder(view);
     }
 
 
