@@ -180,9 +180,9 @@ public class ContactsBackupActivity extends AppCompatActivity {
                 fis.read(buf);
                 fis.close();
 
-                String VCard = new String(buf);
-                vcards.add(VCard);
-                outputStream.write(VCard.getBytes());
+                String vCard = new String(buf);
+                vcards.add(vCard);
+                outputStream.write(vCard.getBytes());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,11 +275,11 @@ public class ContactsBackupActivity extends AppCompatActivity {
                     contact.id = this.cursor.getString(this.cursor.getColumnIndex("_id"));
                     // A second query per raw contact. The number is data1 of its first phone row,
                     // or "" when there is none.
-                    Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
+                    Cursor phoneCursor = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
                             new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
-                    contact.number = (cursor2 == null || !cursor2.moveToFirst()) ? "" : cursor2.getString(cursor2.getColumnIndex("data1"));
-                    if (cursor2 != null)
-                        cursor2.close();
+                    contact.number = (phoneCursor == null || !phoneCursor.moveToFirst()) ? "" : phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                    if (phoneCursor != null)
+                        phoneCursor.close();
                     contact.name = this.cursor.getString(this.cursor.getColumnIndex("display_name"));
                     deletedContactList.add(contact);
                     this.cursor.moveToNext();

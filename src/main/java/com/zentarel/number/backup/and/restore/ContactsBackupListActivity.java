@@ -140,8 +140,8 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                                 // Parses every vCard stored in one backup file. An IOException
                                 // skips this file and its entry while the rest continue.
                                 List vCards = Ezvcard.parse(backupFileArray[x]).all();
-                                StringBuffer accountsName = new StringBuffer();
-                                int size = 0;
+                                StringBuffer contactNames = new StringBuffer();
+                                int contactCount = 0;
                                 for (Iterator iterator = vCards.iterator(); iterator.hasNext(); ) {
                                     VCard vCard = (VCard) iterator.next();
                                     List numbers = vCard.getTelephoneNumbers();
@@ -149,17 +149,17 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
                                     if (vCard.getFormattedName() != null) {
                                         // Names are joined with ", " after each one, so the text
                                         // ends with a trailing separator.
-                                        accountsName.append(vCard.getFormattedName().getValue());
-                                        accountsName.append(", ");
+                                        contactNames.append(vCard.getFormattedName().getValue());
+                                        contactNames.append(", ");
                                     }
-                                    // Only vCards whose s() list is non-empty are counted toward
-                                    // the contact total.
+                                    // Only vCards with at least one phone number are counted
+                                    // toward the contact total.
                                     if (numbers.size() != 0)
-                                        size++;
+                                        contactCount++;
                                 }
                                 BackupEntry entry = new BackupEntry();
-                                entry.setContactCount(size);
-                                entry.setContactNames(accountsName.toString());
+                                entry.setContactCount(contactCount);
+                                entry.setContactNames(contactNames.toString());
                                 backupItems.add(entry);
                                 backupFiles.add(backupFileArray[x]);
 
@@ -270,8 +270,8 @@ public class ContactsBackupListActivity extends AppCompatActivity implements Vie
         ActivityHelper.setupWindow(this);
 
         recyclerView = findViewById(R.id.rvBackup);
-        GridLayoutManager l = new GridLayoutManager(ContactsBackupListActivity.this, 1);
-        recyclerView.setLayoutManager(l);
+        GridLayoutManager layoutManager = new GridLayoutManager(ContactsBackupListActivity.this, 1);
+        recyclerView.setLayoutManager(layoutManager);
         backButton = findViewById(R.id.ivBack);
         deleteButton = findViewById(R.id.ivDelete);
         emptyView = findViewById(R.id.tvEmpty);

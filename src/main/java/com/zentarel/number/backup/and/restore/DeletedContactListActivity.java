@@ -100,12 +100,12 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
             do {
                 DeletedContact contact = new DeletedContact();
                 contact.id = localCursor.getString(localCursor.getColumnIndex("_id"));
-                Cursor cursor2 = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
+                Cursor phoneCursor = cr.query(ContactsContract.RawContactsEntity.CONTENT_URI, null, "_id = " + contact.id + " AND mimetype = ?",
                         new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
-                contact.number = (cursor2 == null || !cursor2.moveToFirst()) ? "" : cursor2.getString(cursor2.getColumnIndex(ContactsContract.CommonDataKinds.
+                contact.number = (phoneCursor == null || !phoneCursor.moveToFirst()) ? "" : phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.
                         Phone.NUMBER));
-                if (cursor2 != null)
-                    cursor2.close();
+                if (phoneCursor != null)
+                    phoneCursor.close();
                 contact.name = localCursor.getString(localCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 ContactsBackupActivity.deletedContactList.add(contact);
             } while (localCursor.moveToNext());
@@ -165,8 +165,8 @@ public class DeletedContactListActivity extends AppCompatActivity implements Vie
                     if (cursor.getString(cursor.getColumnIndex(deletedContacts())).equals("1")) {
                         // This filter matches every row with that value, not only the current
                         // cursor row.
-                        String where2 = deletedContacts() + "=" + 1;
-                        cr.update(ContactsContract.RawContacts.CONTENT_URI, values, where2, null);
+                        String where = deletedContacts() + "=" + 1;
+                        cr.update(ContactsContract.RawContacts.CONTENT_URI, values, where, null);
                     }
                 } while (cursor.moveToNext());
                 Toast.makeText(context, "All Contacts Restored...", Toast.LENGTH_LONG).show();

@@ -76,9 +76,9 @@ public class MyContactsApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd1) {
-                    super.onAdLoaded(interstitialAd1);
-                    interstitialAd = interstitialAd1;
+                public void onAdLoaded(InterstitialAd loadedAd) {
+                    super.onAdLoaded(loadedAd);
+                    interstitialAd = loadedAd;
                 }
             });
         } catch (Exception ex) {

@@ -116,17 +116,17 @@ public class RestoreContactActivity extends AppCompatActivity implements View.On
 
                 for (VCard vCard : vcards) {
 
-                    List<Telephone> contacts = vCard.getTelephoneNumbers();
+                    List<Telephone> telephones = vCard.getTelephoneNumbers();
                     ContactItem contactItem = new ContactItem();
                     if (vCard.getFormattedName() != null) {
                         contactItem.setName(vCard.getFormattedName().getValue());
                     }
 
                     // Only contacts that have at least one phone number are listed
-                    if (contacts.size() != 0) {
+                    if (telephones.size() != 0) {
                         // Only the first phone number of a card is kept. A card without a
                         // formatted name keeps ContactItem's default name.
-                        contactItem.setPhone(contacts.get(0).getText());
+                        contactItem.setPhone(telephones.get(0).getText());
                         contactList.add(contactItem);
                     }
                 }

@@ -70,8 +70,8 @@ public class SplashAdsActivity extends AppCompatActivity {
      * any one listed permission is granted. Other modes return false without asking, and the
      * request code equals the mode.
      */
-    private boolean checkPermissions(int nMode) {
-        if (nMode == 1) {
+    private boolean checkPermissions(int mode) {
+        if (mode == 1) {
             if (ContextCompat.checkSelfPermission(SplashAdsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(SplashAdsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(SplashAdsActivity.this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
@@ -81,17 +81,17 @@ public class SplashAdsActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(SplashAdsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_CONTACTS
-                        , Manifest.permission.READ_CONTACTS}, nMode);
+                        , Manifest.permission.READ_CONTACTS}, mode);
                 // The system prompt is not awaited; after granting, Start has to be tapped again.
                 return false;
             }
-        } else if (nMode == 3) {
+        } else if (mode == 3) {
             if (ContextCompat.checkSelfPermission(SplashAdsActivity.this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(SplashAdsActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(SplashAdsActivity.this, new String[]{Manifest.permission.WRITE_CONTACTS
-                        , Manifest.permission.READ_CONTACTS}, nMode);
+                        , Manifest.permission.READ_CONTACTS}, mode);
                 return false;
             }
         }

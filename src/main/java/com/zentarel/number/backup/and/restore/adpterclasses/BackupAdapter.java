@@ -54,9 +54,9 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.BackupView
 
         // Rows come from ContactsBackupListActivity's static lists, not the constructor arguments,
         // so backupItems must hold at least as many entries as backupFiles, matched by index.
-        String name=ContactsBackupListActivity.backupFiles.get(position).getAbsolutePath();
+        String path=ContactsBackupListActivity.backupFiles.get(position).getAbsolutePath();
         // Keeps only the text after the last slash, so "/dir/x.vcf" becomes "x.vcf".
-        String fileName=name.substring(name.lastIndexOf("/")+1);
+        String fileName=path.substring(path.lastIndexOf("/")+1);
 
         // Any failure is only logged, and the click listener below is still attached.
         try {
